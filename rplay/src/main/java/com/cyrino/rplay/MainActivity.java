@@ -154,6 +154,7 @@ public class MainActivity extends Activity implements ActionBar.TabListener {
 
         actionBar.addTab(actionBar.newTab().setText(mSectionsPagerAdapter.getPageTitle(0)).setTabListener(this));
         actionBar.addTab(actionBar.newTab().setText(mSectionsPagerAdapter.getPageTitle(1)).setTabListener(this));
+        actionBar.addTab(actionBar.newTab().setText(mSectionsPagerAdapter.getPageTitle(2)).setTabListener(this));
     }
 
     @Override
@@ -223,8 +224,8 @@ public class MainActivity extends Activity implements ActionBar.TabListener {
         }
 
         /**
-         * Positions 1 and 2 both produce an All_Folder_List bound to the shared adapter_Folders.
-         * Any other position returns null.
+         * Position 1 produces an All_Folder_List bound to the shared adapter_Folders, position 2 an
+         * All_Favorites_List bound to adapter_Favorites. Any other position returns null.
          */
         @Override
         public Fragment getItem(int position) {
@@ -238,7 +239,7 @@ public class MainActivity extends Activity implements ActionBar.TabListener {
                     fragment = All_Folder_List.newInstance(position);
                     break;
                 case 2:
-                    fragment = All_Folder_List.newInstance(position);
+                    fragment = All_Favorites_List.newInstance(position);
                     break;
             }
             return fragment;
