@@ -2,6 +2,7 @@ package com.cyrino.play;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,10 +25,13 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Arrays;
 
 import device.Device;
@@ -37,7 +41,9 @@ import device.MediaStoreProvider;
 public class MainActivityTest {
 	@Rule
 	public TemporaryFolder storage = new TemporaryFolder();
+	File music;
 	Player_Music service;
+	ActivityController<MainActivity> controller;
 	MainActivity activity;
 
 	/** Media store ids follow path order: 1 Jazz/Blue, 2 Rock/Alpha - Morning, 3 Rock/Beta - Night. */
@@ -50,9 +56,15 @@ public class MainActivityTest {
 		try (FileOutputStream cover = new FileOutputStream(new File(music, "Rock/cover.png"))) {
 			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, cover);
 		}
+		this.music = music;
+		open();
+	}
+
+	void open() {
 		MainActivity.IR = null;
 		service = Device.start(Player_Music.class, music);
-		activity = Robolectric.setupActivity(MainActivity.class);
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 	}
 
 	ListView page(int position) {
@@ -120,5 +132,41 @@ public class MainActivityTest {
 		assertTrue(MainActivity.folders.isFolders);
 		assertEquals(2, folders.getAdapter().getCount());
 		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void backClosesTheEqualizerAndLeavesOnASecondPressWithinTwoSeconds() throws Exception {
+		MainActivity.IR.mp_id_db("2,", "Alpha - Morning/");
+		MainActivity.IR.OpenEQ();
+		assertTrue(ReflectionHelpers.<Boolean>getField(service, "EQ_Expansion"));
+		activity.onBackPressed();
+		assertFalse(ReflectionHelpers.<Boolean>getField(service, "EQ_Expansion"));
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("종료"));
+		Thread.sleep(2100);
+		activity.onBackPressed();
+		assertFalse(activity.isFinishing());
+		activity.onBackPressed();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void aSecondAfterStartTheActivityReadsPositionAndLength() throws Exception {
+		MainActivity.IR.mp_id_db("2,", "Alpha - Morning/");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(2000, activity.mp_time);
+		assertTrue(activity.now_time > 900 && activity.now_time <= 1000);
+	}
+
+	@Test
+	public void leavingStopsTheServiceOnlyWhenNothingPlays() throws Exception {
+		controller.destroy();
+		assertEquals(Player_Music.class.getName(), shadowOf(activity).getNextStoppedService().getComponent().getClassName());
+		assertTrue(shadowOf(activity.getApplication()).getUnboundServiceConnections().contains(MainActivity.serviceconnection));
+
+		open();
+		MainActivity.IR.mp_id_db("2,", "Alpha - Morning/");
+		controller.destroy();
+		assertNull(shadowOf(activity).getNextStoppedService());
+		assertTrue(shadowOf(activity.getApplication()).getUnboundServiceConnections().contains(MainActivity.serviceconnection));
 	}
 }

@@ -532,7 +532,7 @@ public class Player_Music extends Service {
 		@Override
 		public void Stop_StartMusic() throws RemoteException {
 			if (mp.isPlaying()) {
-				mp.reset();
+				mp.pause();
 			} else {
 				mp.start();
 			}
@@ -643,7 +643,7 @@ public class Player_Music extends Service {
 		minEQLevel = mEqualizer.getBandLevelRange()[0];
 		maxEQLevel = mEqualizer.getBandLevelRange()[1];
 
-		for (short i = 0; i > bands; i++) { // 음악이 바뀔 때마다 확인 하고 이퀄라이져가 적용이 되어야
+		for (short i = 0; i < bands; i++) { // 음악이 바뀔 때마다 확인 하고 이퀄라이져가 적용이 되어야
 											// 되는지 확인.
 			mEqualizer.setBandLevel(i, (short) (eq_[i] + minEQLevel));
 		}
@@ -756,9 +756,9 @@ public class Player_Music extends Service {
 					}
 					handler.sendEmptyMessageDelayed(0, 500);
 				} else if (tuch_down_l == true) { // is music move.
-					// Holding left past 100 ms into the track steps to the previous track and
-					// leaves seek mode; otherwise it rewinds 5000 ms and repeats.
-					if (mp.getCurrentPosition() > 100) {
+					// Holding left within the first 100 ms of the track steps to the previous track
+					// and leaves seek mode; otherwise it rewinds 5000 ms and repeats.
+					if (mp.getCurrentPosition() < 100) {
 						Log.d("Service", "clear 940");
 						--Playing_Music_Count;
 						if (Playing_Music_Count == -1) {
