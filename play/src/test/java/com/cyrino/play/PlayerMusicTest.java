@@ -8,15 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentUris;
 import android.media.audiofx.Equalizer;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
-import android.os.Looper;
 import android.os.Parcel;
 import android.os.RemoteException;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,18 +32,15 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
 import device.Device;
+import device.Screen;
 
 /** The player service's overlay, panel, equalizer and playback, driven as a finger and a caller would. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,10 +49,8 @@ public class PlayerMusicTest {
 	@Rule
 	public TemporaryFolder storage = new TemporaryFolder();
 	Application app = RuntimeEnvironment.getApplication();
-	WindowManager windows = app.getSystemService(WindowManager.class);
 	Player_Music service;
 	IRemoteService remote;
-	long downTime;
 
 	/** Media store ids: 1 the long title (30 s), 2 no WAV, 3 Short (1 s), 4 Other (30 s). */
 	@Before
@@ -72,174 +64,130 @@ public class PlayerMusicTest {
 		remote = IRemoteService.Stub.asInterface(service.onBind(null));
 	}
 
-	List<View> overlay() {
-		return ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews();
-	}
-
-	View panel(int id) {
-		for (View view : overlay()) {
-			if (view.findViewById(id) != null) {
-				return view.findViewById(id);
-			}
-		}
-		throw new AssertionError("no view " + id + " on the overlay");
-	}
-
-	void idle(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-	}
-
-	void touch(View view, int action, float x, float y) {
-		long now = android.os.SystemClock.uptimeMillis();
-		if (action == MotionEvent.ACTION_DOWN) {
-			downTime = now;
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(downTime, now, action, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/**
-	 * A finger held still on the view for the given time. The service times presses with the wall
-	 * clock and repeats with the looper's, so both move on together.
-	 */
-	void press(View view, long millis) throws InterruptedException {
-		touch(view, MotionEvent.ACTION_DOWN, 100, 100);
-		for (long held = 0; held < millis; held += 50) {
-			Thread.sleep(50);
-			idle(50);
-		}
-		touch(view, MotionEvent.ACTION_UP, 100, 100);
-	}
-
 	int background(View view) {
 		return shadowOf(view.getBackground()).getCreatedFromResId();
 	}
 
-	String playing() {
-		return shadowOf(service.mp).getDataSource().equals(DataSource.toDataSource(app,
-				ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 1))) ? "1" : service.music_id.get(service.Playing_Music_Count);
-	}
-
 	String title() {
-		return ((TextView) panel(R.id.rc_title)).getText().toString();
+		return ((TextView) Screen.find(R.id.rc_title)).getText().toString();
 	}
 
 	@Test
 	public void overlayButtonTapTogglesAndHeldPressExpands() throws Exception {
-		assertEquals(1, overlay().size());
-		press(overlay().get(0), 0);
+		assertEquals(1, Screen.windows().size());
+		Screen.press(Screen.windows().get(0), 0);
 		assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
 		remote.mp_id_db("4,3,", "Other/Short/");
-		View button = overlay().get(0);
+		View button = Screen.windows().get(0);
 		assertTrue(button instanceof ImageButton);
-		press(button, 0);
+		Screen.press(button, 0);
 		assertFalse(service.mp.isPlaying());
 		assertEquals(R.drawable.btn_next_stop_w, background(button));
-		press(button, 0);
+		Screen.press(button, 0);
 		assertTrue(service.mp.isPlaying());
 		assertEquals(R.drawable.btn_play_r_w, background(button));
 
-		press(button, 500);
+		Screen.press(button, 500);
 		assertEquals("Other", title());
-		assertFalse(overlay().contains(button));
+		assertFalse(Screen.windows().contains(button));
 	}
 
 	@Test
 	public void draggingTheButtonMovesItAndSnapsNearAnEdge() throws Exception {
-		View button = overlay().get(0);
+		View button = Screen.windows().get(0);
 		WindowManager.LayoutParams at = (WindowManager.LayoutParams) button.getLayoutParams();
 		int maxX = ReflectionHelpers.getField(service, "MAX_X");
-		touch(button, MotionEvent.ACTION_DOWN, 200, 200);
+		Screen.touch(button, MotionEvent.ACTION_DOWN, 200, 200);
 		Thread.sleep(400);
-		touch(button, MotionEvent.ACTION_MOVE, 100, 300);
+		Screen.touch(button, MotionEvent.ACTION_MOVE, 100, 300);
 		assertEquals(100, at.x);
 		assertEquals(100, at.y);
-		touch(button, MotionEvent.ACTION_MOVE, 200 - (maxX - 60), 230);
+		Screen.touch(button, MotionEvent.ACTION_MOVE, 200 - (maxX - 60), 230);
 		assertEquals(maxX, at.x);
 		assertEquals(0, at.y);
-		touch(button, MotionEvent.ACTION_UP, 200 - (maxX - 60), 230);
-		assertEquals(Arrays.asList(button), overlay());
+		Screen.touch(button, MotionEvent.ACTION_UP, 200 - (maxX - 60), 230);
+		assertEquals(Arrays.asList(button), Screen.windows());
 	}
 
 	@Test
 	public void panelTapsPlayStepAndOpenHome() throws Exception {
 		remote.mp_id_db("1,3,4,", LONG_TITLE + "/Short/Other/");
-		press(overlay().get(0), 500);
-		press(panel(R.id.rc_play), 0);
+		Screen.press(Screen.windows().get(0), 500);
+		Screen.press(Screen.find(R.id.rc_play), 0);
 		assertFalse(service.mp.isPlaying());
-		press(panel(R.id.rc_play), 0);
+		Screen.press(Screen.find(R.id.rc_play), 0);
 		assertTrue(service.mp.isPlaying());
 
-		press(panel(R.id.rc_right), 0);
+		Screen.press(Screen.find(R.id.rc_right), 0);
 		assertEquals("Short", title());
-		press(panel(R.id.rc_left), 0);
+		Screen.press(Screen.find(R.id.rc_left), 0);
 		assertEquals(LONG_TITLE, title());
-		press(panel(R.id.rc_left), 0);
+		Screen.press(Screen.find(R.id.rc_left), 0);
 		assertEquals("Other", title());
-		idle(3000);
-		press(panel(R.id.rc_left), 0);
+		Screen.idle(3000);
+		Screen.press(Screen.find(R.id.rc_left), 0);
 		assertEquals("Other", title());
 		assertTrue(service.mp.getCurrentPosition() < 100);
 
-		panel(R.id.rc_home).performClick();
+		Screen.find(R.id.rc_home).performClick();
 		assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
 	public void panelHoldsSeekFiveSecondsEveryHalfSecond() throws Exception {
 		remote.mp_id_db("1,4,", LONG_TITLE + "/Other/");
-		press(overlay().get(0), 500);
+		Screen.press(Screen.windows().get(0), 500);
 		int before = service.mp.getCurrentPosition();
-		press(panel(R.id.rc_right), 1100);
+		Screen.press(Screen.find(R.id.rc_right), 1100);
 		int after = service.mp.getCurrentPosition();
 		assertTrue(after + " after " + before, after > before + 10000 && after < before + 12000);
-		press(panel(R.id.rc_left), 1100);
+		Screen.press(Screen.find(R.id.rc_left), 1100);
 		assertTrue(service.mp.getCurrentPosition() < after - 8000);
 		assertEquals(0, service.Playing_Music_Count);
 
 		remote.mp_id_db("1,4,", LONG_TITLE + "/Other/");
-		press(panel(R.id.rc_play), 0);
-		press(panel(R.id.rc_left), 700);
+		Screen.press(Screen.find(R.id.rc_play), 0);
+		Screen.press(Screen.find(R.id.rc_left), 700);
 		assertEquals("Other", title());
 	}
 
 	@Test
 	public void longTitleScrollsHeldPlayCollapsesAndEndStops() throws Exception {
 		remote.mp_id_db("4,1,", "Other/" + LONG_TITLE + "/");
-		press(overlay().get(0), 500);
-		idle(10000);
-		assertEquals(0, panel(R.id.rc_title).getScrollX());
+		Screen.press(Screen.windows().get(0), 500);
+		Screen.idle(10000);
+		assertEquals(0, Screen.find(R.id.rc_title).getScrollX());
 		remote.nextMusic();
-		idle(10000);
-		assertTrue(panel(R.id.rc_title).getScrollX() > 0);
+		Screen.idle(10000);
+		assertTrue(Screen.find(R.id.rc_title).getScrollX() > 0);
 
-		press(panel(R.id.rc_play), 500);
-		assertTrue(overlay().get(0) instanceof ImageButton);
-		press(overlay().get(0), 500);
-		panel(R.id.rc_end).performClick();
-		assertEquals(0, overlay().size());
+		Screen.press(Screen.find(R.id.rc_play), 500);
+		assertTrue(Screen.windows().get(0) instanceof ImageButton);
+		Screen.press(Screen.windows().get(0), 500);
+		Screen.find(R.id.rc_end).performClick();
+		assertEquals(0, Screen.windows().size());
 		assertNull(service.mp);
 	}
 
 	@Test
 	public void equalizerBarsSetBandsThatCarryOverToTheNextTrack() throws Exception {
 		remote.mp_id_db("4,1,", "Other/" + LONG_TITLE + "/");
-		press(overlay().get(0), 500);
-		panel(R.id.rc_eq).performClick();
-		assertEquals(2, overlay().size());
+		Screen.press(Screen.windows().get(0), 500);
+		Screen.find(R.id.rc_eq).performClick();
+		assertEquals(2, Screen.windows().size());
 		Equalizer equalizer = ReflectionHelpers.getField(service, "mEqualizer");
-		List<SeekBar> bars = seekBars((ViewGroup) overlay().get(1));
+		List<SeekBar> bars = seekBars((ViewGroup) Screen.windows().get(1));
 		assertEquals(equalizer.getNumberOfBands(), bars.size());
 		short min = equalizer.getBandLevelRange()[0];
 		bars.get(1).setProgress(700);
 		assertEquals(700 + min, equalizer.getBandLevel((short) 1));
 
-		panel(R.id.rc_eq).performClick();
-		assertEquals(1, overlay().size());
-		panel(R.id.rc_eq).performClick();
-		press(panel(R.id.rc_right), 0);
-		assertEquals(1, overlay().size());
+		Screen.find(R.id.rc_eq).performClick();
+		assertEquals(1, Screen.windows().size());
+		Screen.find(R.id.rc_eq).performClick();
+		Screen.press(Screen.find(R.id.rc_right), 0);
+		assertEquals(1, Screen.windows().size());
 		Equalizer next = ReflectionHelpers.getField(service, "mEqualizer");
 		assertNotEquals(equalizer, next);
 		assertEquals(700 + min, next.getBandLevel((short) 1));
@@ -261,12 +209,12 @@ public class PlayerMusicTest {
 	@Test
 	public void finishedTrackAdvancesSkippingUnreadableAndWraps() throws Exception {
 		remote.mp_id_db("3,2,1,", "Short/Bad/" + LONG_TITLE + "/");
-		idle(1100);
+		Screen.idle(1100);
 		assertEquals(2, service.Playing_Music_Count);
 		assertTrue(service.mp.isPlaying());
 		remote.mp_id_db("1,3,", LONG_TITLE + "/Short/");
 		remote.nextMusic();
-		idle(1100);
+		Screen.idle(1100);
 		assertEquals(0, service.Playing_Music_Count);
 		assertTrue(service.mp.isPlaying());
 	}
@@ -290,13 +238,13 @@ public class PlayerMusicTest {
 		assertEquals(Arrays.asList("Other", LONG_TITLE), service.music_title);
 		assertTrue(proxy.playing_mp());
 		proxy.setSeekBarTime(4000);
-		idle(500);
+		Screen.idle(500);
 		assertEquals(Arrays.toString(new int[] {4500, 30000}), Arrays.toString(proxy.getSeekBarTime()));
 		proxy.nextMusic();
 		assertEquals(1, service.Playing_Music_Count);
 		proxy.previouMusic();
 		assertEquals(0, service.Playing_Music_Count);
-		idle(500);
+		Screen.idle(500);
 		int at = service.mp.getCurrentPosition();
 		proxy.Stop_StartMusic();
 		assertFalse(service.mp.isPlaying());
@@ -304,8 +252,8 @@ public class PlayerMusicTest {
 		assertTrue(service.mp.isPlaying());
 		assertEquals(at, service.mp.getCurrentPosition());
 		proxy.OpenEQ();
-		assertEquals(2, overlay().size());
+		assertEquals(2, Screen.windows().size());
 		proxy.Back_Prosses();
-		assertEquals(1, overlay().size());
+		assertEquals(1, Screen.windows().size());
 	}
 }

@@ -1376,7 +1376,7 @@ public class Player_Music extends Service
 		// setupEqualizerFxAndUI reads mEqualizer, bands and the level range from here, so a track
 		// must have started before the EQ panel is opened.
 		mEqualizer= new Equalizer(0,mp.getAudioSessionId());
-		mEqualizer.setEnabled(true);
+		mEqualizer.setEnabled(getSharedPreferences("PREFERENCE", MODE_PRIVATE).getBoolean("EQ ON", true));
         
         // The 5 assigned at declaration only lasts until this line overwrites it with the device's
         // real band count.
