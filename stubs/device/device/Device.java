@@ -14,6 +14,11 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -69,6 +74,21 @@ public final class Device {
 		running.service = name;
 		shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(running));
 		return service;
+	}
+
+	/** The service's binder as another process sees it: no local interface, so each call crosses transact. */
+	public static IBinder fromAnotherProcess(final IBinder local) {
+		return new Binder() {
+			@Override
+			public IInterface queryLocalInterface(String descriptor) {
+				return null;
+			}
+
+			@Override
+			protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+				return local.transact(code, data, reply, flags);
+			}
+		};
 	}
 
 	/** Length in ms from the header (data bytes / byte rate), or -1 for a file that is no readable WAV. */

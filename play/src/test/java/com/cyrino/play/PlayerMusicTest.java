@@ -9,11 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.media.audiofx.Equalizer;
-import android.os.Binder;
-import android.os.IBinder;
-import android.os.IInterface;
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -221,18 +216,7 @@ public class PlayerMusicTest {
 
 	@Test
 	public void remoteCallsCrossTheBinderIntact() throws Exception {
-		final IBinder local = service.onBind(null);
-		IRemoteService proxy = IRemoteService.Stub.asInterface(new Binder() {
-			@Override
-			public IInterface queryLocalInterface(String descriptor) {
-				return null;
-			}
-
-			@Override
-			protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-				return local.transact(code, data, reply, flags);
-			}
-		});
+		IRemoteService proxy = IRemoteService.Stub.asInterface(Device.fromAnotherProcess(service.onBind(null)));
 		proxy.mp_id_db("4,1,", "Other/" + LONG_TITLE + "/");
 		assertEquals(Arrays.asList("4", "1"), service.music_id);
 		assertEquals(Arrays.asList("Other", LONG_TITLE), service.music_title);

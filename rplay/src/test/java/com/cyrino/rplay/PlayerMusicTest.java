@@ -11,11 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.audiofx.Equalizer;
-import android.os.Binder;
-import android.os.IBinder;
-import android.os.IInterface;
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -261,18 +256,7 @@ public class PlayerMusicTest {
 	@Test
 	public void remoteCallsCrossTheBinderIntact() throws Exception {
 		start();
-		final IBinder local = service.onBind(null);
-		IRemoteService proxy = IRemoteService.Stub.asInterface(new Binder() {
-			@Override
-			public IInterface queryLocalInterface(String descriptor) {
-				return null;
-			}
-
-			@Override
-			protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-				return local.transact(code, data, reply, flags);
-			}
-		});
+		IRemoteService proxy = IRemoteService.Stub.asInterface(Device.fromAnotherProcess(service.onBind(null)));
 		proxy.mp_id_db("2,1,", "Two/One/");
 		assertEquals(Arrays.asList("2", "1"), service.music_id);
 		assertEquals(Arrays.asList("Two", "One"), service.music_title);
