@@ -7,6 +7,7 @@ package device;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -40,6 +41,17 @@ public final class Screen {
 			}
 		}
 		throw new AssertionError("no view " + id + " on the screen");
+	}
+
+	/** Fails unless each view with these ids is shown across its whole width. */
+	public static void assertWhollyShown(int... ids) {
+		for (int id : ids) {
+			View view = find(id);
+			Rect shown = new Rect();
+			if (!view.getGlobalVisibleRect(shown) || shown.width() != view.getWidth()) {
+				throw new AssertionError("view " + id + " shows " + shown + " of its width " + view.getWidth());
+			}
+		}
 	}
 
 	/** Lets the looper's clock run on by the given time. */

@@ -109,6 +109,7 @@ public class PlayerMusicTest {
 	public void panelTapsPlayStepAndOpenHome() throws Exception {
 		remote.mp_id_db("1,3,4,", LONG_TITLE + "/Short/Other/");
 		Screen.press(Screen.windows().get(0), 500);
+		Screen.assertWhollyShown(R.id.rc_left, R.id.rc_play, R.id.rc_right, R.id.rc_eq, R.id.rc_home, R.id.rc_end, R.id.view, R.id.rc_title);
 		Screen.press(Screen.find(R.id.rc_play), 0);
 		assertFalse(service.mp.isPlaying());
 		Screen.press(Screen.find(R.id.rc_play), 0);
@@ -232,8 +233,10 @@ public class PlayerMusicTest {
 		int at = service.mp.getCurrentPosition();
 		proxy.Stop_StartMusic();
 		assertFalse(service.mp.isPlaying());
+		assertFalse(proxy.playing_mp());
 		proxy.Stop_StartMusic();
 		assertTrue(service.mp.isPlaying());
+		assertTrue(proxy.playing_mp());
 		assertEquals(at, service.mp.getCurrentPosition());
 		proxy.OpenEQ();
 		assertEquals(2, Screen.windows().size());

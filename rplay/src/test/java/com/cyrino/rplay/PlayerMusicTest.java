@@ -138,6 +138,7 @@ public class PlayerMusicTest {
 		start();
 		remote.mp_id_db("1,2,3,", "One/Two/Three/");
 		Screen.press(Screen.windows().get(0), 500);
+		Screen.assertWhollyShown(R.id.rc_left, R.id.rc_play, R.id.rc_right, R.id.rc_rand, R.id.rc_eq, R.id.rc_end, R.id.view, R.id.rc_title);
 		Screen.press(Screen.find(R.id.rc_play), 0);
 		assertFalse(service.mp.isPlaying());
 		Screen.press(Screen.find(R.id.rc_play), 0);
@@ -247,6 +248,7 @@ public class PlayerMusicTest {
 		app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
 		Screen.idle(0);
 		assertFalse(service.mp.isPlaying());
+		assertFalse(remote.playing_mp());
 		assertEquals(R.drawable.button_pause, picture(Screen.windows().get(0), true));
 
 		shadowOf(service).getLastForegroundNotification().contentIntent.send();

@@ -533,8 +533,10 @@ public class Player_Music extends Service {
 		public void Stop_StartMusic() throws RemoteException {
 			if (mp.isPlaying()) {
 				mp.pause();
+				isPlaying = false;
 			} else {
 				mp.start();
+				isPlaying = true;
 			}
 		}
 

@@ -1067,6 +1067,7 @@ public class Player_Music extends Service
 	                	if(music_id!=null&&mp.isPlaying())
 		                {
 		                	mp.pause();
+		                	isPlaying=false;
 			            	main_item.setBackgroundResource(R.drawable.button_pause);
 							main_play.setBackgroundResource(R.drawable.button_pause);
 			            }
