@@ -261,7 +261,7 @@ public class MainActivity extends Activity implements ActionBar.TabListener{
 			folders.isFolders = true;
 			folders.MoveRoot(null);
 			try {
-				IR.Back_Prosses();
+				if(IR != null) IR.Back_Prosses();
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -284,7 +284,7 @@ public class MainActivity extends Activity implements ActionBar.TabListener{
 				toast.show();
 			}
 			try {
-				IR.Back_Prosses();
+				if(IR != null) IR.Back_Prosses();
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -296,14 +296,13 @@ public class MainActivity extends Activity implements ActionBar.TabListener{
 		try {
 			if(!isMyServiceRunning(MainActivity.this, "com.cyrino.play.service_.Player_Music"))
 			{
-				super.onDestroy();
 				seek.removeMessages(0);
 			}
 			else
 			{
-				// If music is playing, the activity only unbinds and the started service keeps
-				// playing. Otherwise the service is stopped and unbound.
-				if(!IR.playing_mp())
+				// If music is playing, or the binding has not connected, the activity only unbinds
+				// and the started service keeps playing. Otherwise the service is stopped and unbound.
+				if(IR != null && !IR.playing_mp())
 				{
 					Log.d("Service","End Service");
 					if(stopService(intent_player))
@@ -354,7 +353,7 @@ public class MainActivity extends Activity implements ActionBar.TabListener{
 	    public void handleMessage(Message msg){ 
 	    	super.handleMessage(msg); 
 	    	try {
-				if(IR.playing_mp())
+				if(IR != null && IR.playing_mp()) // IR is null until the binding connects.
 				{
 					// Index 0 is the current position and index 1 the total length, stored in
 					// now_time and mp_time.
@@ -487,7 +486,7 @@ public class MainActivity extends Activity implements ActionBar.TabListener{
 		    			MainActivity.context.bindService(playerIntent, serviceconnection , Context.BIND_AUTO_CREATE);  
 		    			//서비스 실행
 		    			try {
-							IR.mp_id_db(folders.getMusicID(position),folders.getMusicTitle(position));
+							if(IR != null) IR.mp_id_db(folders.getMusicID(position),folders.getMusicTitle(position));
 						} catch (RemoteException e) {
 							e.printStackTrace();
 						}
@@ -507,10 +506,10 @@ public class MainActivity extends Activity implements ActionBar.TabListener{
 	public static class Main_All_List extends Fragment {
 		private static final String ARG_SECTION_NUMBER = "section_number";
 		/**
-		 * Built when the fragment is constructed, so MainActivity.onCreate must already have set
-		 * context and musicCursor.
+		 * Built with the view, after MainActivity.onCreate has set context and musicCursor: a
+		 * fragment restored on recreation is constructed before that.
 		 */
-		public mp3_list_db adapter_mp = new mp3_list_db(MainActivity.context,musicCursor);
+		public mp3_list_db adapter_mp;
 		
 		public static Main_All_List newInstance(int sectionNumber) {
 			Main_All_List fragment = new Main_All_List();
@@ -521,6 +520,7 @@ public class MainActivity extends Activity implements ActionBar.TabListener{
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 			//해당 프레그먼트에 해당하는 음악 데이터 베이스 리스트(메인은 전체음악)
 			View rootView = inflater.inflate(R.layout.fragment_main, container, false);
+			adapter_mp = new mp3_list_db(MainActivity.context,musicCursor);
 			ListView us = (ListView)rootView.findViewById(R.id.FileList);TextView vern = (TextView)rootView.findViewById(R.id.textView1);vern.setText(string_data.Ver_);
 			Intent intent;
 			try {
@@ -544,7 +544,7 @@ public class MainActivity extends Activity implements ActionBar.TabListener{
 				if(MainActivity.context.startService(playerIntent)!= null){
 	    			MainActivity.context.bindService(playerIntent, serviceconnection , Context.BIND_AUTO_CREATE);  
 	    			try {
-						IR.mp_id_db(fragment.adapter_mp.getMusicID(position),fragment.adapter_mp.getMusicTitle(position));
+						if(IR != null) IR.mp_id_db(fragment.adapter_mp.getMusicID(position),fragment.adapter_mp.getMusicTitle(position));
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}

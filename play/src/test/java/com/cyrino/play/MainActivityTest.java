@@ -112,6 +112,27 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void aRecreatedActivityListsTheTracksOnItself() {
+		controller.recreate();
+		activity = controller.get();
+		ListView all = page(0);
+		assertEquals(3, all.getAdapter().getCount());
+		assertSame(activity, all.getAdapter().getView(0, null, all).getContext());
+	}
+
+	@Test
+	public void withoutTheBindingConnectedTheActivityGoesOnAndKeepsTheService() {
+		MainActivity.serviceconnection.onServiceDisconnected(null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		activity.onBackPressed();
+		tap(page(0), 1);
+		assertNull(service.music_id);
+		MainActivity.serviceconnection.onServiceDisconnected(null);
+		controller.destroy();
+		assertNull(shadowOf(activity).getNextStoppedService());
+	}
+
+	@Test
 	public void foldersOpenIntoTheirTracksAndBackReturns() {
 		ListView folders = page(1);
 		assertEquals("Jazz | 1곡", row(folders, 0));

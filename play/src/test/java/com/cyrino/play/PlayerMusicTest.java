@@ -164,6 +164,7 @@ public class PlayerMusicTest {
 		Screen.find(R.id.rc_end).performClick();
 		assertEquals(0, Screen.windows().size());
 		assertNull(service.mp);
+		assertTrue(shadowOf(service).isStoppedBySelf());
 	}
 
 	@Test
@@ -213,6 +214,9 @@ public class PlayerMusicTest {
 		Screen.idle(1100);
 		assertEquals(0, service.Playing_Music_Count);
 		assertTrue(service.mp.isPlaying());
+
+		remote.mp_id_db("2,", "Bad/");
+		assertFalse(remote.playing_mp());
 	}
 
 	@Test

@@ -114,7 +114,7 @@ public class MainActivity extends Activity implements ActionBar.TabListener {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        sd = new String_Data(context);
+        sd = new String_Data(this);
 
         // Stored statically so the nested static fragments, listeners and the service connection
         // can start and bind the player service without an activity reference.
@@ -380,8 +380,9 @@ public class MainActivity extends Activity implements ActionBar.TabListener {
                 super.handleMessage(msg);
                 StringD data = (StringD) msg.obj;
                 try {
-                    // On a RemoteException this track's id is dropped with no retry.
-                    IR.mp_id_db(data.musicId, data.musicTitle);
+                    // On a RemoteException, or before the binding connects (IR null), this track's
+                    // id is dropped with no retry.
+                    if (IR != null) IR.mp_id_db(data.musicId, data.musicTitle);
                 } catch (RemoteException ignore) {
 
                 }
@@ -487,7 +488,7 @@ public class MainActivity extends Activity implements ActionBar.TabListener {
                 super.handleMessage(msg);
                 StringD data = (StringD) msg.obj;
                 try {
-                    IR.mp_id_db(data.musicId, data.musicTitle);
+                    if (IR != null) IR.mp_id_db(data.musicId, data.musicTitle);
                 } catch (RemoteException ignore) {
 
                 }
@@ -684,7 +685,7 @@ public class MainActivity extends Activity implements ActionBar.TabListener {
                 super.handleMessage(msg);
                 StringD data = (StringD) msg.obj;
                 try {
-                    IR.mp_id_db(data.musicId, data.musicTitle);
+                    if (IR != null) IR.mp_id_db(data.musicId, data.musicTitle);
                 } catch (RemoteException ignore) {
 
                 }
@@ -698,7 +699,7 @@ public class MainActivity extends Activity implements ActionBar.TabListener {
                 super.handleMessage(msg);
                 StringD data = (StringD) msg.obj;
                 try {
-                    IR.mp_id_db(data.musicId, data.musicTitle);
+                    if (IR != null) IR.mp_id_db(data.musicId, data.musicTitle);
                 } catch (RemoteException ignore) {
 
                 }
@@ -728,8 +729,7 @@ public class MainActivity extends Activity implements ActionBar.TabListener {
          * 서비스 연결이 끊어질때
          **/
         public void onServiceDisconnected(ComponentName name) {
-            // IR is set back to null when the service process goes away. Every caller dereferences
-            // IR directly.
+            // IR is set back to null when the service process goes away; callers check it first.
             IR = null;
         }
 
@@ -842,11 +842,12 @@ public class MainActivity extends Activity implements ActionBar.TabListener {
 
     @Override
     public void onBackPressed() {
-        // Inside a folder, the press goes first to IR.Back_Prosses(). Only when that returns false
-        // does the folder adapter go back to its root listing with isFolders set.
+        // Inside a folder, the press goes first to IR.Back_Prosses(). Only when that returns false,
+        // or no binding is connected, does the folder adapter go back to its root listing with
+        // isFolders set.
         if (!adapter_Folders.isFolders) {
             try {
-                if (!IR.Back_Prosses()) {
+                if (IR == null || !IR.Back_Prosses()) {
                     adapter_Folders.isFolders = true;
                     adapter_Folders.MoveRoot(null);
                 }
@@ -858,7 +859,7 @@ public class MainActivity extends Activity implements ActionBar.TabListener {
             try {
                 // When this returns true, the press is consumed and the exit window is neither
                 // checked nor restarted.
-                if (IR.Back_Prosses()) return;
+                if (IR != null && IR.Back_Prosses()) return;
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -886,12 +887,11 @@ public class MainActivity extends Activity implements ActionBar.TabListener {
             // When the player service is not running, there is nothing to unbind, and only the
             // pending seek message is removed.
             if (!isMyServiceRunning(this, sd.Pakeg_Service)) {
-                super.onDestroy();
                 seek.removeMessages(0);
 
             } else {
-                //플레이어 실행 모드이면 종료 하지않고
-                if (IR.playing_mp() || Move_Activity_Mode) {
+                //플레이어 실행 모드이면 종료 하지않고 (the binding not yet connected counts as playing)
+                if (IR == null || IR.playing_mp() || Move_Activity_Mode) {
 
                     Log.d("Main", "Stop Activity");
 

@@ -8,14 +8,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.cyrino.rplay.data_.String_Data;
 import com.cyrino.rplay.data_.adapters_.Adapter_Favorites;
+import com.cyrino.rplay.data_.adapters_.Adapter_Folder;
+import com.cyrino.rplay.data_.adapters_.Adapter_Singer;
 import com.cyrino.rplay.service_.Player_Music;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -30,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -130,6 +137,63 @@ public class MainActivityTest {
 		assertTrue(MainActivity.adapter_Folders.isFolders);
 		assertEquals(2, folders.getAdapter().getCount());
 		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void folderCheckModeRebuildsRecycledRowsAndKeepsEachCheck() {
+		start();
+		ListView list = page(1);
+		Adapter_Folder folders = new Adapter_Folder(activity, MainActivity.musicCursor);
+		View row = folders.getView(0, null, list);
+		folders.setCheckMode(true);
+		row = folders.getView(0, row, list);
+		folders.getView(1, null, list);
+		((CheckBox) row.findViewById(R.id.check)).setChecked(true);
+		folders.getView(1, null, list);
+		assertTrue(folders.isChacked[0]);
+	}
+
+	/** One entry per singer, whichever folders hold the songs; each row draws its songs' covers (0 to 4). */
+	@Test
+	public void singerListGroupsBySingerAndDrawsEachRow() throws Exception {
+		for (String name : new String[] {"Jazz/Alpha - Evening", "Rock/Alpha - Noon", "Rock/Beta - Dawn", "Rock/Beta - Noon",
+				"Rock/Cole - A", "Rock/Cole - B", "Rock/Cole - C", "Rock/Cole - D"}) {
+			Device.writeWav(new File(music, name + ".wav"), 100);
+		}
+		try (FileOutputStream cover = new FileOutputStream(new File(music, "Rock/cover.png"))) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, cover);
+		}
+		start();
+		ListView list = page(0);
+		Adapter_Singer singers = new Adapter_Singer(activity, MainActivity.musicCursor);
+		assertEquals(4, singers.getCount());
+		for (int position = 0; position < 4; position++) {
+			View row = singers.getView(position, null, list);
+			row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+			row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+			row.draw(new Canvas(Bitmap.createBitmap(480, row.getMeasuredHeight(), Bitmap.Config.ARGB_8888)));
+			assertEquals(Arrays.asList("<unknown>", "Alpha", "Beta", "Cole").get(position), Device.texts(row));
+		}
+		singers.isFolders = false;
+		assertEquals("Alpha - Evening | Alpha", Device.texts(singers.getView(1, null, list)));
+		assertEquals("Beta - Dawn | Beta", Device.texts(singers.getView(2, null, list)));
+		ImageLoader.getInstance().clearMemoryCache(); // the cover is no other test's
+		ImageLoader.getInstance().clearDiskCache();
+	}
+
+	@Test
+	public void withoutTheBindingConnectedTapBackAndLeavingGoOn() throws Exception {
+		start();
+		MainActivity.serviceconnection.onServiceDisconnected(null);
+		tap(page(0), 0);
+		assertNull(service.music_id);
+		page(1).performItemClick(null, 1, 1);
+		activity.onBackPressed();
+		assertTrue(MainActivity.adapter_Folders.isFolders);
+		activity.onBackPressed();
+		assertEquals(activity.getString(R.string.back_proess), ShadowToast.getTextOfLatestToast());
+		controller.destroy();
+		assertNull(shadowOf(activity).getNextStoppedService());
 	}
 
 	@Test

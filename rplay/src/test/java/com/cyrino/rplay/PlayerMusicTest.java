@@ -37,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -57,7 +58,7 @@ public class PlayerMusicTest {
 	Player_Music service;
 	IRemoteService remote;
 
-	/** Media store ids 1 to 5: One, Two, Three, Four (30 s each) and Short (1 s). */
+	/** Media store ids 1 to 6: One, Two, Three, Four (30 s each), Short (1 s) and Bad (no WAV). */
 	@Before
 	public void writeMusic() throws Exception {
 		music = storage.newFolder("music");
@@ -65,6 +66,7 @@ public class PlayerMusicTest {
 			Device.writeWav(new File(music, name + ".wav"), 30000);
 		}
 		Device.writeWav(new File(music, "5 Short.wav"), 1000);
+		Files.write(new File(music, "6 Bad.wav").toPath(), "not a sound".getBytes());
 	}
 
 	void start() {
@@ -92,7 +94,7 @@ public class PlayerMusicTest {
 	@Test
 	public void settingsResizeTheOverlayKeepItAndBackReturns() throws Exception {
 		start();
-		assertEquals(50, button().width);
+		assertEquals(70, button().width);
 		ActivityController<Setting> controller = Robolectric.buildActivity(Setting.class).setup();
 		Setting setting = controller.get();
 		((SeekBar) setting.findViewById(R.id.setting_button_size)).setProgress(80);
@@ -164,6 +166,10 @@ public class PlayerMusicTest {
 		Screen.press(Screen.find(R.id.rc_play), 0);
 		Screen.press(Screen.find(R.id.rc_left), 700);
 		assertEquals("Three", title());
+
+		Screen.find(R.id.rc_end).performClick();
+		assertEquals(0, Screen.windows().size());
+		assertTrue(shadowOf(service).isStoppedBySelf());
 	}
 
 	@Test
@@ -213,7 +219,9 @@ public class PlayerMusicTest {
 		SeekBar bar = (SeekBar) controls.get(2);
 		Screen.touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, 5);
 		Screen.touch(bar, MotionEvent.ACTION_UP, bar.getWidth() / 2f, 5);
+		bar.setProgress(bar.getProgress() + 100);
 		int level = bar.getProgress() + equalizer.getBandLevelRange()[0];
+		assertEquals(level, equalizer.getBandLevel((short) 1));
 		assertNotEquals(100 + equalizer.getBandLevelRange()[0], level);
 		assertEquals(bar.getProgress(), preferences.getInt(sd.EQ + 1, -1));
 		((Switch) controls.get(0)).performClick();
@@ -259,6 +267,8 @@ public class PlayerMusicTest {
 	public void remoteCallsCrossTheBinderIntact() throws Exception {
 		start();
 		IRemoteService proxy = IRemoteService.Stub.asInterface(Device.fromAnotherProcess(service.onBind(null)));
+		proxy.mp_id_db("6,", "Bad/");
+		assertFalse(proxy.playing_mp());
 		proxy.mp_id_db("2,1,", "Two/One/");
 		assertEquals(Arrays.asList("2", "1"), service.music_id);
 		assertEquals(Arrays.asList("Two", "One"), service.music_title);

@@ -67,6 +67,12 @@ public class Player_Music extends Service {
 	public int Playing_Music_Count = 0; // 현재 재생중인 음악
 
 	/**
+	 * Entries that failed to play one after another; once every entry has failed, playMusic stops
+	 * trying.
+	 */
+	private int fail_count = 0;
+
+	/**
 	 * With gravity RIGHT|TOP, x and y in these LayoutParams are offsets from the right and top
 	 * screen edges, so 0,0 is the top-right corner.
 	 */
@@ -150,6 +156,9 @@ public class Player_Music extends Service {
 	}
 
 	public void window_View() {
+		if (mp != null) { // the player it replaces is released first.
+			mp.release();
+		}
 		mp = new MediaPlayer();
 		if (Window_Expansion) {
 			Window_Expansion();
@@ -158,7 +167,7 @@ public class Player_Music extends Service {
 		li = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE); // inflate
 																			// layout.xml
 
-		for (short i = 0; i > bands; i++) {
+		for (short i = 0; i < bands; i++) {
 			eq_[i] = 0;
 		}
 
@@ -166,6 +175,7 @@ public class Player_Music extends Service {
 		// first track.
 		if (main_item != null) { // 뷰가 이미 실행되고있는 상태에서 바로 호출 된다면. 뷰를 제거하고 다시 생성.
 			Log.d("Service", "new main");
+			mp.release();
 			mp = new MediaPlayer();
 			Window_Expansion = false;
 			mWindowManager.removeView(main_item);
@@ -443,7 +453,8 @@ public class Player_Music extends Service {
 
 	// Stop Service
 	public void Stop_Service() {
-		onDestroy();
+		onDestroy(); // takes the overlay down and releases the player at once.
+		stopSelf(); // the system then stops the service as soon as no client is bound.
 	}
 
 	IRemoteService.Stub mBulder = new RemoteBinder();
@@ -513,6 +524,7 @@ public class Player_Music extends Service {
 			mp.pause();
 			mp.seekTo(time);
 			mp.start();
+			isPlaying = true;
 		}
 
 		@Override
@@ -598,6 +610,7 @@ public class Player_Music extends Service {
 			main_item.setBackgroundResource(R.drawable.btn_play_r_w);
 			main_play.setBackgroundResource(R.drawable.btn_play_r_b);
 			isPlaying = true; // start commands parameter.
+			fail_count = 0;
 
 			// An Equalizer is bound to an audio session, so a fresh one is made for each track and
 			// the saved eq_ values are applied.
@@ -615,10 +628,15 @@ public class Player_Music extends Service {
 			mp.setOnCompletionListener(new CompletionListener()); // if music
 																	// stop.
 		} catch (IOException e) {
-			// An unreadable file advances the index and retries; getMusic_URI wraps it at the end
-			// of the list.
-			Playing_Music_Count++;
-			getMusic_URI();
+			// An unreadable file advances the index and retries, wrapped by getMusic_URI at the
+			// end of the list, until every entry has failed once; then nothing plays.
+			if (++fail_count < music_id.size()) {
+				Playing_Music_Count++;
+				getMusic_URI();
+			} else {
+				fail_count = 0;
+				isPlaying = false;
+			}
 		} // if music file not exits, recursive.
 	}
 
@@ -638,7 +656,10 @@ public class Player_Music extends Service {
 
 	// EQ_ON
 	public void EQ_ON() {
-		// Priority 0 on the player's own session.
+		// Priority 0 on the player's own session; the previous track's equalizer is released.
+		if (mEqualizer != null) {
+			mEqualizer.release();
+		}
 		mEqualizer = new Equalizer(0, mp.getAudioSessionId());
 		mEqualizer.setEnabled(true);
 		bands = mEqualizer.getNumberOfBands();
@@ -898,6 +919,11 @@ public class Player_Music extends Service {
 						}
 					}
 				}
+				// An offset that ran past the width while nothing scrolled (the panel collapsed)
+				// turns back too, so the title scrolls once the panel is shown.
+				if (scroll_ > main_title.getWidth()) {
+					scroll_direction = true;
+				}
 				if (scroll_direction == false) {
 					scroll_++;
 				} else {
@@ -1102,8 +1128,7 @@ public class Player_Music extends Service {
 						}
 						window_View();
 						but_click_do = 0;
-					}
-					if (mp.isPlaying()) {
+					} else if (mp.isPlaying()) {
 						isPlaying = false;
 						mp.pause();
 						main_item.setBackgroundResource(R.drawable.btn_next_stop_w);

@@ -63,6 +63,8 @@ public class Player_Music extends Service
 	
 	public Randum_List RL;
 	public int Playing_Music_Count = 0;
+	/** Entries that failed to play one after another; once every entry has failed, playMusic stops trying. */
+	private int fail_count = 0;
 	public Context context=Player_Music.this;
 	
 	private WindowManager.LayoutParams mParams_itme;
@@ -159,13 +161,14 @@ public class Player_Music extends Service
 		{
 			stopSelf();
 		}
+		if(mp != null)mp.release(); // the player it replaces is released first.
 		mp = new MediaPlayer();
 		
 		// 설정값을 쉐어드에 저장해놓는다.
 		if(getSharedPreferences("PREFERENCE", MODE_PRIVATE).getBoolean("firstrun", true))
 		{
 			getSharedPreferences("PREFERENCE", MODE_PRIVATE).edit().putInt(sd.Remote_control[0], 70).commit();
-			sd.Remote_control_Size=50;
+			sd.Remote_control_Size=70;
 			getSharedPreferences("PREFERENCE", MODE_PRIVATE).edit().putBoolean("firstrun", false).commit();
 		}
 		else
@@ -182,6 +185,7 @@ public class Player_Music extends Service
 		if(main_item != null)
 		{
 			Log.d("Service","new main");
+			mp.release();
 			mp = new MediaPlayer();
 			Window_Expansion=false;
 			mWindowManager.removeView(main_item);
@@ -542,9 +546,7 @@ public class Player_Music extends Service
 							window_View();
 							but_click_do=0;
 						}
-						
-						
-						if(mp.isPlaying())
+						else if(mp.isPlaying())
 						{
 							isPlaying=false;
 							mp.pause();
@@ -741,6 +743,12 @@ public class Player_Music extends Service
 						scroll_direction=true;
 					}
 				}
+				// An offset that ran past the width while nothing scrolled (the control collapsed)
+				// turns back too, so the title scrolls once the control is expanded.
+				if(scroll_ > main_title.getWidth())
+				{
+					scroll_direction=true;
+				}
 				if(!scroll_direction)
 					scroll_++;
 				else
@@ -801,6 +809,7 @@ public class Player_Music extends Service
      		mp.release();
      		mp = null;
      	}
+		if(mEqualizer != null)mEqualizer.release();
 		
 		main_item = null;
 		
@@ -820,7 +829,8 @@ public class Player_Music extends Service
 	
 	public void Stop_Service()
 	{
-		onDestroy();
+		onDestroy(); // takes the overlay down and releases the player at once.
+		stopSelf(); // the system then stops the service as soon as no client is bound.
 	}
 	
 	@Override
@@ -908,6 +918,7 @@ public class Player_Music extends Service
 			mp.pause();
 	        mp.seekTo(time);
 	        mp.start();
+	        isPlaying=true;
 		}
 
 		@Override
@@ -1028,6 +1039,7 @@ public class Player_Music extends Service
 			main_item.setBackgroundResource(R.drawable.button_play);
 			main_play.setBackgroundResource(R.drawable.button_play);
 			isPlaying=true;
+			fail_count=0;
 			EQ_ON();
 			main_title.scrollTo(0, 0);
 			reset_time();
@@ -1036,9 +1048,18 @@ public class Player_Music extends Service
 		}
 		catch (IOException e)
 		{
-			// If the source cannot be set or prepared, the player moves on to the next track.
-			Playing_Music_Count++;
-			getMusic_URI();
+			// If the source cannot be set or prepared, the player moves on to the next track, until
+			// every entry has failed once; then nothing plays.
+			if(++fail_count < music_id.size())
+			{
+				Playing_Music_Count++;
+				getMusic_URI();
+			}
+			else
+			{
+				fail_count=0;
+				isPlaying=false;
+			}
 		}
 	}
 	
@@ -1375,7 +1396,8 @@ public class Player_Music extends Service
 	{
 		// A new Equalizer is bound to the player's current audio session on every track start.
 		// setupEqualizerFxAndUI reads mEqualizer, bands and the level range from here, so a track
-		// must have started before the EQ panel is opened.
+		// must have started before the EQ panel is opened. The equalizer it replaces is released.
+		if(mEqualizer != null)mEqualizer.release();
 		mEqualizer= new Equalizer(0,mp.getAudioSessionId());
 		mEqualizer.setEnabled(getSharedPreferences("PREFERENCE", MODE_PRIVATE).getBoolean("EQ ON", true));
         
@@ -1395,9 +1417,8 @@ public class Player_Music extends Service
 	
 	public void EQ_Change(short band,int progress)
 	{
-		// The level is read back from preferences, not from the progress argument, so whatever is
-		// stored under sd.EQ+band at this moment is what the band receives.
-		mEqualizer.setBandLevel(band,(short)(getSharedPreferences("PREFERENCE", MODE_PRIVATE).getInt(sd.EQ+band, 100)+minEQLevel));
+		// The bar's progress is an offset from the lowest level, as in EQ_ON.
+		mEqualizer.setBandLevel(band,(short)(progress+minEQLevel));
 	}
 	
 }

@@ -216,10 +216,11 @@ public class Adapter_Folder extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
-		if(position==1){
+		if(isChacked==null){ // one flag per folder, kept while rows are rebound.
 			isChacked=new boolean[FolderList.size()];
 		}
-		if (convertView == null) {
+		// A recycled row built for the other mode (with or without a check box) is inflated anew.
+		if (convertView == null || isCheck != (((ViewHolder) convertView.getTag()).cb != null)) {
 			if(isCheck){
 				convertView = vi.inflate(R.layout.mp3_list_item_check, parent, false);
 				holder = new ViewHolder();		

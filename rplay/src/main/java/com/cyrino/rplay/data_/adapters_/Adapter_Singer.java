@@ -22,6 +22,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.cyrino.rplay.R;
 import com.cyrino.rplay.data_.Adapter_Folder_List;
 import com.cyrino.rplay.data_.Mp3_Teg;
+import com.cyrino.rplay.data_.String_Data;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -148,14 +149,18 @@ public class Adapter_Singer extends BaseAdapter {
 		@Override
 		protected void onDraw(Canvas canvas) {
 			super.onDraw(canvas);
+			w = getWidth(); // the size is known once the view is laid out.
+			h = getHeight();
+			// count covers were loaded, into bm[0] to bm[count - 1]; each crop stays inside its
+			// scaled bitmap.
 			switch (count) {
-			case 0:
+			case 1:
 				canvas.drawBitmap(
 						Bitmap.createBitmap(
-								Bitmap.createScaledBitmap(bm[0], w, h / 2, true),
+								Bitmap.createScaledBitmap(bm[0], w, h, true),
 								0, 0, w, h), 0, 0, null);
 				break;
-			case 1:
+			case 2:
 				canvas.drawBitmap(
 						Bitmap.createScaledBitmap(bm[1], w / 2, h, true), 0,
 						h / 2, null);
@@ -163,34 +168,34 @@ public class Adapter_Singer extends BaseAdapter {
 						Bitmap.createScaledBitmap(bm[0], w / 2, h, true), 0, 0,
 						null);
 				break;
-			case 2:
+			case 3:
 				Bitmap bk1 = Bitmap.createScaledBitmap(bm[2], w/2, h, true);
-			    canvas.drawBitmap(Bitmap.createBitmap(bk1,bk1.getWidth(),0,bk1.getWidth()/2,bk1.getHeight()), 0,0, null);		
+			    canvas.drawBitmap(Bitmap.createBitmap(bk1,bk1.getWidth()/2,0,bk1.getWidth()/2,bk1.getHeight()), 0,0, null);		
 			    canvas.drawBitmap(
-						Bitmap.createBitmap(Bitmap.createScaledBitmap(bm[1], w/2, h, true), 0, 0, w,
+						Bitmap.createBitmap(Bitmap.createScaledBitmap(bm[1], w/2, h, true), 0, 0, w/2,
 								h), 0, 0, null);
 				canvas.drawBitmap(
 						Bitmap.createScaledBitmap(bm[0], w / 2, h, true), 0, 0,
 						null);
 				break;
 				
-			case 3:
+			case 4:
 				canvas.drawBitmap(
 						Bitmap.createBitmap(
 								Bitmap.createScaledBitmap(bm[3], w / 2, h / 2,
-										true), 0, 0, w, h), 0, 0, null);
+										true), 0, 0, w / 2, h / 2), 0, 0, null);
 				canvas.drawBitmap(
 						Bitmap.createBitmap(
 								Bitmap.createScaledBitmap(bm[2], w / 2, h / 2,
-										true), 0, 0, w, h), 0, 0, null);
+										true), 0, 0, w / 2, h / 2), 0, 0, null);
 				canvas.drawBitmap(
 						Bitmap.createBitmap(
 								Bitmap.createScaledBitmap(bm[1], w / 2, h / 2,
-										true), 0, 0, w, h), 0, 0, null);
+										true), 0, 0, w / 2, h / 2), 0, 0, null);
 				canvas.drawBitmap(
 						Bitmap.createBitmap(
 								Bitmap.createScaledBitmap(bm[0], w / 2, h / 2,
-										true), 0, 0, w, h), 0, h / 2, null);
+										true), 0, 0, w / 2, h / 2), 0, h / 2, null);
 				break;
 
 			default:
@@ -221,7 +226,10 @@ public class Adapter_Singer extends BaseAdapter {
 			}else{
 			 v = vi.inflate(R.layout.mp3_list_item_check, parent, false);
 			hd = new ViewHolder();
-			hd.v = (ViewDraw) v.findViewById(R.id.check);
+			// ViewDraw is an inner class that no layout can inflate, so the row gets it here, at the
+			// size of the row's image.
+			hd.v = new ViewDraw(context);
+			((ViewGroup) v).addView(hd.v, 0, new ViewGroup.LayoutParams(v.findViewById(R.id.mp3_image).getLayoutParams()));
 			hd.tv= (TextView) v.findViewById(R.id.mp3listsinger);
 			v.setTag(hd);
 			}
@@ -238,7 +246,7 @@ public class Adapter_Singer extends BaseAdapter {
 			hd.v.drawables(fl.FolderList);
 			hd.tv.setText(fl.Root);
 		}else{
-		 Mp3_Teg m3 = FolderList.get(poition).FolderList.get(poition);
+		 Mp3_Teg m3 = FolderList.get(poition).FolderList.get(0); // each entry shows its first song.
 		 Uri sArtworkUri = Uri.parse("content://media/external/audio/albumart");
 		 Uri img = ContentUris.withAppendedId(sArtworkUri, Integer.parseInt(m3.AlbumartID));
 		 
@@ -306,10 +314,9 @@ public class Adapter_Singer extends BaseAdapter {
 		        singer = musicCursor.getString(singerColumn);
 		        temp.add(new Mp3_Teg(root, songTitle, songID, ablumID, singer));
 		      } while (musicCursor.moveToNext());
-		      // Songs end up ordered by folder, so the grouping below merges only consecutive
-		      // songs with the same singer; a singer spread over several folders can yield several
-		      // entries.
-		      Collections.sort(temp,new RootDescCompare());
+		      // Songs end up ordered by singer, so the grouping below, which merges consecutive songs
+		      // with the same singer, gives one entry per singer.
+		      Collections.sort(temp,new String_Data.SingerDescCompare());
 
 		      ArrayList<Mp3_Teg> mp = new ArrayList<Mp3_Teg>();
 		      FolderList.clear();
