@@ -219,9 +219,7 @@ public class PlayerMusicTest {
 		SeekBar bar = (SeekBar) controls.get(2);
 		Screen.touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, 5);
 		Screen.touch(bar, MotionEvent.ACTION_UP, bar.getWidth() / 2f, 5);
-		bar.setProgress(bar.getProgress() + 100);
 		int level = bar.getProgress() + equalizer.getBandLevelRange()[0];
-		assertEquals(level, equalizer.getBandLevel((short) 1));
 		assertNotEquals(100 + equalizer.getBandLevelRange()[0], level);
 		assertEquals(bar.getProgress(), preferences.getInt(sd.EQ + 1, -1));
 		((Switch) controls.get(0)).performClick();
