@@ -40,6 +40,7 @@ import com.cyrino.play.data_.IRemoteService;
 import com.cyrino.play.data_.String_Data;
 import com.cyrino.play.data_.adapters_.Adapter_Folder;
 import com.cyrino.play.data_.adapters_.mp3_list_db;
+import com.cyrino.play.service_.Player_Music;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -154,20 +155,13 @@ public class MainActivity extends Activity implements ActionBar.TabListener{
 	}	
 	private void Start_Service(){
 
-	    // The name must match the service class name exactly; the same string is used with
-	    // Class.forName below.
+	    // The name must match the service class name exactly.
 	    if(!isMyServiceRunning(MainActivity.this ,"com.cyrino.play.service_.Player_Music")){
     		//서비스 생성
     		Log.d("Service","No Service");
         	if(intent_player == null)
         		Log.d("Main","service null");
-        	try {
-				intent_player = new Intent(MainActivity.this,Class.forName("com.cyrino.play.service_.Player_Music"));
-			} catch (ClassNotFoundException e) {
-				// Rethrown as an Error so callers need not declare the checked exception. A
-				// missing service class fails immediately.
-				throw new NoClassDefFoundError(e.getMessage());
-			}
+        	intent_player = new Intent(MainActivity.this,Player_Music.class);
             // The service is started before binding, so it keeps running after the activity
             // unbinds. Bind happens only when startService found the component.
             if(startService(intent_player)!= null)
@@ -179,11 +173,7 @@ public class MainActivity extends Activity implements ActionBar.TabListener{
     	}
 	    else{//인텐트 초기화
 	    	if(intent_player == null)
-        		try {
-					intent_player = new Intent(MainActivity.this,Class.forName("com.cyrino.play.service_.Player_Music"));
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
+        		intent_player = new Intent(MainActivity.this,Player_Music.class);
 	    	if(startService(intent_player)!= null)
             {
             	bindService(intent_player, serviceconnection , Context.BIND_AUTO_CREATE);  
@@ -457,12 +447,7 @@ public class MainActivity extends Activity implements ActionBar.TabListener{
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 			View rootView = inflater.inflate(R.layout.fragment_main, container, false);
 			ListView us = (ListView)rootView.findViewById(R.id.FileList); TextView vern = (TextView)rootView.findViewById(R.id.textView1); vern.setText(string_data.Ver_);
-			Intent intent;
-			try {
-				intent = new Intent(MainActivity.context, java.lang.Class.forName("com.cyrino.play.service_.Player_Music"));
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
+			Intent intent = new Intent(MainActivity.context, Player_Music.class);
 			us.setAdapter(folders);us.setOnItemClickListener(new FolderItemClickListener(intent));
 			return rootView;}
 	
@@ -522,12 +507,7 @@ public class MainActivity extends Activity implements ActionBar.TabListener{
 			View rootView = inflater.inflate(R.layout.fragment_main, container, false);
 			adapter_mp = new mp3_list_db(MainActivity.context,musicCursor);
 			ListView us = (ListView)rootView.findViewById(R.id.FileList);TextView vern = (TextView)rootView.findViewById(R.id.textView1);vern.setText(string_data.Ver_);
-			Intent intent;
-			try {
-				intent = new Intent(MainActivity.context, java.lang.Class.forName("com.cyrino.play.service_.Player_Music"));
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
+			Intent intent = new Intent(MainActivity.context, Player_Music.class);
 			us.setAdapter(adapter_mp);us.setOnItemClickListener(new MusicItemClickListener(intent));return rootView;}
 
 		class MusicItemClickListener implements AdapterView.OnItemClickListener {

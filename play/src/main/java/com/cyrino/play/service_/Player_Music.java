@@ -34,6 +34,7 @@ import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 
+import com.cyrino.play.MainActivity;
 import com.cyrino.play.R;
 import com.cyrino.play.data_.IRemoteService;
 
@@ -944,19 +945,14 @@ public class Player_Music extends Service {
 				Stop_Service(); // 서비스 종료.
 				break;
 			case R.id.rc_home:
-				Intent i; // move activity main.
+				// The activity is started through a PendingIntent because the caller is a
+				// service, not an activity.
+				Intent i = new Intent(context, MainActivity.class); // move activity main.
+				PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, i,0);
 				try {
-					// The activity is started through a PendingIntent because the caller is a
-					// service, not an activity.
-					i = new Intent(context, Class.forName("com.cyrino.play.MainActivity"));
-					PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, i,0);
-					try {
-						pendingIntent.send();
-					} catch (CanceledException e) {
-						e.printStackTrace();
-					}
-				} catch (ClassNotFoundException e1) {
-					throw new NoClassDefFoundError(e1.getMessage());
+					pendingIntent.send();
+				} catch (CanceledException e) {
+					e.printStackTrace();
 				}
 				break;
 			case R.id.rc_eq:
@@ -1001,17 +997,12 @@ public class Player_Music extends Service {
 				// opens the main activity instead.
 				if (but_click_do > System.currentTimeMillis() - 300) {
 					if (music_title.size() < 1) {
-						Intent i; // move activity main.
+						Intent i = new Intent(context, MainActivity.class); // move activity main.
+						PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, i,0);
 						try {
-							i = new Intent(context, Class.forName("com.cyrino.play.MainActivity"));
-							PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, i,0);
-							try {
-								pendingIntent.send();
-							} catch (CanceledException e) {
-								e.printStackTrace();
-							}
-						} catch (ClassNotFoundException e1) {
-							throw new NoClassDefFoundError(e1.getMessage());
+							pendingIntent.send();
+						} catch (CanceledException e) {
+							e.printStackTrace();
 						}
 						window_View();
 						break;
@@ -1114,17 +1105,12 @@ public class Player_Music extends Service {
 				if (but_click_do > System.currentTimeMillis() - 300
 						&& but_click_do != 0) {
 					if (music_title.size() < 1) {
-						Intent i; // move activity main.
+						Intent i = new Intent(context, MainActivity.class); // move activity main.
+						PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, i,0);
 						try {
-							i = new Intent(context, Class.forName("com.cyrino.play.MainActivity"));
-							PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, i,0);
-							try {
-								pendingIntent.send();
-							} catch (CanceledException e) {
-								e.printStackTrace();
-							}
-						} catch (ClassNotFoundException e1) {
-							throw new NoClassDefFoundError(e1.getMessage());
+							pendingIntent.send();
+						} catch (CanceledException e) {
+							e.printStackTrace();
 						}
 						window_View();
 						but_click_do = 0;
@@ -1163,18 +1149,13 @@ public class Player_Music extends Service {
 				if (but_click_l > System.currentTimeMillis() - 300
 						&& but_click_l != 0) { // short click on the left button.
 					if (music_title.size() < 1) { // main activity execute.
-						Intent i; // move activity main.
+						Intent i = new Intent(context, MainActivity.class); // move activity main.
+						PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, i,0);
 						try {
-							i = new Intent(context, Class.forName("com.cyrino.play.MainActivity"));
-							PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, i,0);
-							try {
-								pendingIntent.send();
-								window_View();
-							} catch (CanceledException e) {
-								e.printStackTrace();
-							}
-						} catch (ClassNotFoundException e1) {
-							throw new NoClassDefFoundError(e1.getMessage());
+							pendingIntent.send();
+							window_View();
+						} catch (CanceledException e) {
+							e.printStackTrace();
 						}
 						but_click_l = 0;
 					} else {
@@ -1191,18 +1172,13 @@ public class Player_Music extends Service {
 				if (but_click_r > System.currentTimeMillis() - 300
 						&& but_click_r != 0) {
 					if (music_title.size() < 1) { // main activity execute.
-						Intent i; // move activity main.
+						Intent i = new Intent(context, MainActivity.class); // move activity main.
+						PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, i,0);
 						try {
-							i = new Intent(context, Class.forName("com.cyrino.play.MainActivity"));
-							PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, i,0);
-							try {
-								pendingIntent.send();
-								window_View();
-							} catch (CanceledException e) {
-								e.printStackTrace();
-							}
-						} catch (ClassNotFoundException e1) {
-							throw new NoClassDefFoundError(e1.getMessage());
+							pendingIntent.send();
+							window_View();
+						} catch (CanceledException e) {
+							e.printStackTrace();
 						}
 						but_click_r = 0;
 					} else {

@@ -41,6 +41,7 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.cyrino.rplay.MainActivity;
 import com.cyrino.rplay.R;
 import com.cyrino.rplay.data_.IRemoteService;
 import com.cyrino.rplay.data_.Randum_List;
@@ -125,15 +126,7 @@ public class Player_Music extends Service
 		long when = System.currentTimeMillis();
 		notification = new Notification(R.drawable.nf,str,when);
 
-		Intent nfIntent = null;
-		try
-		{
-			nfIntent = new Intent(Player_Music.this, Class.forName("com.cyrino.rplay.MainActivity"));
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
+		Intent nfIntent = new Intent(Player_Music.this, MainActivity.class);
 		PendingIntent pendingIntent =PendingIntent.getActivity(Player_Music.this, 0, nfIntent, 0);
 		notification.setLatestEventInfo(getApplicationContext(),getResources().getString(R.string.service_title), getResources().getString(R.string.service_subtile), pendingIntent);
 
@@ -526,15 +519,7 @@ public class Player_Music extends Service
 					if(but_click_do > (System.currentTimeMillis()-sd.Click_Dely)&&but_click_do != 0)
 					{
 						if(music_title.size()<1){
-							Intent i = null;
-							try
-							{
-								i = new Intent(Player_Music.this.context, Class.forName("com.cyrino.rplay.MainActivity"));
-							}
-							catch (ClassNotFoundException e)
-							{
-								throw new NoClassDefFoundError(e.getMessage());
-							}
+							Intent i = new Intent(Player_Music.this.context, MainActivity.class);
 							PendingIntent pendingIntent =PendingIntent.getActivity(Player_Music.this.context, 0, i, 0);
 							try {
 								pendingIntent.send();
@@ -584,15 +569,7 @@ public class Player_Music extends Service
 					if(but_click_l > (System.currentTimeMillis()-sd.Click_Dely)&&but_click_l != 0)
 					{
 						if(music_title.size()<1){
-							Intent i = null;
-							try
-							{
-								i = new Intent(Player_Music.this.context, Class.forName("com.cyrino.rplay.MainActivity"));
-							}
-							catch (ClassNotFoundException e)
-							{
-								throw new NoClassDefFoundError(e.getMessage());
-							}
+							Intent i = new Intent(Player_Music.this.context, MainActivity.class);
 							PendingIntent pendingIntent =PendingIntent.getActivity(Player_Music.this.context, 0, i, 0);
 							try {
 								pendingIntent.send();
@@ -627,15 +604,7 @@ public class Player_Music extends Service
 					{
 							if(music_title.size()<1)
 							{
-								Intent i = null;
-								try
-								{
-									i = new Intent(Player_Music.this.context, Class.forName("com.cyrino.rplay.MainActivity"));
-								}
-								catch (ClassNotFoundException e)
-								{
-									throw new NoClassDefFoundError(e.getMessage());
-								}
+								Intent i = new Intent(Player_Music.this.context, MainActivity.class);
 								PendingIntent pendingIntent =PendingIntent.getActivity(Player_Music.this.context, 0, i, 0);
 								try {
 									pendingIntent.send();
@@ -897,7 +866,7 @@ public class Player_Music extends Service
 				try
 				{
 					if(isPlaying)nfIntent = new Intent(Player_Music.this.context, Class.forName("com.cyrino.rplay.PlayActivity"));
-					else nfIntent = new Intent(Player_Music.this.context, Class.forName("com.cyrino.rplay.MainActivity"));
+					else nfIntent = new Intent(Player_Music.this.context, MainActivity.class);
 				}
 				catch (ClassNotFoundException e)
 				{
@@ -1144,15 +1113,7 @@ public class Player_Music extends Service
 				{
 					if(music_title.size()<1)
 					{
-						Intent i = null;
-						try
-						{
-							i = new Intent(Player_Music.this.context, Class.forName("com.cyrino.rplay.MainActivity"));
-						}
-						catch (ClassNotFoundException e)
-						{
-							throw new NoClassDefFoundError(e.getMessage());
-						}
+						Intent i = new Intent(Player_Music.this.context, MainActivity.class);
 						PendingIntent pendingIntent =PendingIntent.getActivity(Player_Music.this.context, 0, i, 0);
 						try {
 							pendingIntent.send();
