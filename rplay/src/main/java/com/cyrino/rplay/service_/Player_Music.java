@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
 import android.media.audiofx.Equalizer;
@@ -220,10 +221,10 @@ public class Player_Music extends Service
 		vs = (View)main_Expansion_View.findViewById(R.id.view);
 		vs.setOnClickListener(Click_Event);
 
-		mParams_itme = new WindowManager.LayoutParams(sd.Remote_control_Size, sd.Remote_control_Size+20, 2002, 8, -3);
+		mParams_itme = new WindowManager.LayoutParams(sd.Remote_control_Size, sd.Remote_control_Size+20, WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
 		mParams_itme.gravity = Gravity.TOP|Gravity.RIGHT; 
 		
-		mParams_itme_lay = new WindowManager.LayoutParams(-2,-2, 2002, 8, -3);
+		mParams_itme_lay = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
 		mParams_itme_lay.gravity = Gravity.TOP|Gravity.RIGHT; 
 
 		mWindowManager = (WindowManager)getSystemService(WINDOW_SERVICE);
@@ -317,7 +318,7 @@ public class Player_Music extends Service
 			main_eq_lay.setOrientation(LinearLayout.VERTICAL);
 			
 			main_eq_lay.setBackgroundColor(Color.BLUE);
-			mParams_eq_lay = new WindowManager.LayoutParams(-1,-2, 2002, 8, -3);
+			mParams_eq_lay = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
 			mParams_eq_lay.gravity = Gravity.CENTER; 
 			mWindowManager.addView(main_eq_lay, mParams_eq_lay);
 
