@@ -339,7 +339,6 @@ public class MainActivity extends Activity implements ActionBar.TabListener{
 	 * 핸들러 설정
 	 */
 	class SeekHandler extends Handler { 
-		private final MainActivity activity = MainActivity.this;
 	    public void handleMessage(Message msg){ 
 	    	super.handleMessage(msg); 
 	    	try {
@@ -348,8 +347,8 @@ public class MainActivity extends Activity implements ActionBar.TabListener{
 					// Index 0 is the current position and index 1 the total length, stored in
 					// now_time and mp_time.
 					int[] seekParam = IR.getSeekBarTime();
-					activity.mp_time = seekParam[1];
-					activity.now_time = seekParam[0];
+					mp_time = seekParam[1];
+					now_time = seekParam[0];
 				}
 			} catch (RemoteException e) {
 				e.printStackTrace();
@@ -382,7 +381,6 @@ public class MainActivity extends Activity implements ActionBar.TabListener{
      * one of the sections/tabs/pages.
      */
 	public class SectionsPagerAdapter extends FragmentPagerAdapter {
-		private final MainActivity activity = MainActivity.this;
 		public SectionsPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
@@ -418,11 +416,11 @@ public class MainActivity extends Activity implements ActionBar.TabListener{
 			Locale l = Locale.getDefault();
 			switch (position) {
 			case 0:
-				return activity.getString(R.string.db_list).toUpperCase(l);
+				return getString(R.string.db_list).toUpperCase(l);
 			case 1:
-				return activity.getString(R.string.folder_list).toUpperCase(l);
+				return getString(R.string.folder_list).toUpperCase(l);
 			case 2:
-				return activity.getString(R.string.option).toUpperCase(l);
+				return getString(R.string.option).toUpperCase(l);
 			}
 			return null;
 		}
@@ -511,7 +509,6 @@ public class MainActivity extends Activity implements ActionBar.TabListener{
 			us.setAdapter(adapter_mp);us.setOnItemClickListener(new MusicItemClickListener(intent));return rootView;}
 
 		class MusicItemClickListener implements AdapterView.OnItemClickListener {
-			private final Main_All_List fragment = Main_All_List.this;
 			private final Intent playerIntent;
 			MusicItemClickListener(Intent intent) {
 				this.playerIntent = intent;
@@ -524,7 +521,7 @@ public class MainActivity extends Activity implements ActionBar.TabListener{
 				if(MainActivity.context.startService(playerIntent)!= null){
 	    			MainActivity.context.bindService(playerIntent, serviceconnection , Context.BIND_AUTO_CREATE);  
 	    			try {
-						if(IR != null) IR.mp_id_db(fragment.adapter_mp.getMusicID(position),fragment.adapter_mp.getMusicTitle(position));
+						if(IR != null) IR.mp_id_db(adapter_mp.getMusicID(position),adapter_mp.getMusicTitle(position));
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}

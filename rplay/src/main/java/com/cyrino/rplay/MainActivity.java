@@ -173,7 +173,7 @@ public class MainActivity extends Activity implements ActionBar.TabListener {
             case R.id.action_settings:
                 // Move_Activity_Mode is set before finish() so that onDestroy keeps the player
                 // service running while Setting is shown.
-                Intent intent = new Intent(MainActivity.context, com.cyrino.rplay.Setting.class);
+                Intent intent = new Intent(MainActivity.context, Setting.class);
                 startActivity(intent);
                 Move_Activity_Mode = true;
                 this.finish();

@@ -37,7 +37,7 @@ public interface IRemoteService extends IInterface {
 			if ((obj==null)) { 
 				return null; 
 			} 
-			android.os.IInterface iin = (android.os.IInterface)obj.queryLocalInterface(DESCRIPTOR); 
+			android.os.IInterface iin = obj.queryLocalInterface(DESCRIPTOR); 
 			if (((iin!=null)&&(iin instanceof IRemoteService))) { 
 				return ((IRemoteService)iin); 
 			} 
@@ -149,7 +149,7 @@ public interface IRemoteService extends IInterface {
 			@Override
 			public android.os.IBinder asBinder()
 			{
-				return (android.os.IBinder)mRemote; 
+				return mRemote; 
 			}
 			
 			public java.lang.String getInterfaceDescriptor() { 

@@ -228,7 +228,7 @@ public class Player_Music extends Service {
 		main_title.setMovementMethod(new ScrollingMovementMethod());
 
 		// remote controll click view
-		vs = (View) main_Expansion_View.findViewById(R.id.view);
+		vs = main_Expansion_View.findViewById(R.id.view);
 		vs.setOnClickListener(Click_Event);
 
 		// window size params.

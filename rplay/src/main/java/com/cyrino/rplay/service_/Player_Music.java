@@ -218,7 +218,7 @@ public class Player_Music extends Service
 		main_title.setText(getResources().getString(R.string.title));
 		main_title.setMovementMethod(new ScrollingMovementMethod());
 		
-		vs = (View)main_Expansion_View.findViewById(R.id.view);
+		vs = main_Expansion_View.findViewById(R.id.view);
 		vs.setOnClickListener(Click_Event);
 
 		mParams_itme = new WindowManager.LayoutParams(sd.Remote_control_Size, sd.Remote_control_Size+20, WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
@@ -520,8 +520,8 @@ public class Player_Music extends Service
 					if(but_click_do > (System.currentTimeMillis()-sd.Click_Dely)&&but_click_do != 0)
 					{
 						if(music_title.size()<1){
-							Intent i = new Intent(Player_Music.this.context, MainActivity.class);
-							PendingIntent pendingIntent =PendingIntent.getActivity(Player_Music.this.context, 0, i, 0);
+							Intent i = new Intent(context, MainActivity.class);
+							PendingIntent pendingIntent =PendingIntent.getActivity(context, 0, i, 0);
 							try {
 								pendingIntent.send();
 							} 
@@ -570,8 +570,8 @@ public class Player_Music extends Service
 					if(but_click_l > (System.currentTimeMillis()-sd.Click_Dely)&&but_click_l != 0)
 					{
 						if(music_title.size()<1){
-							Intent i = new Intent(Player_Music.this.context, MainActivity.class);
-							PendingIntent pendingIntent =PendingIntent.getActivity(Player_Music.this.context, 0, i, 0);
+							Intent i = new Intent(context, MainActivity.class);
+							PendingIntent pendingIntent =PendingIntent.getActivity(context, 0, i, 0);
 							try {
 								pendingIntent.send();
 								window_View();
@@ -605,8 +605,8 @@ public class Player_Music extends Service
 					{
 							if(music_title.size()<1)
 							{
-								Intent i = new Intent(Player_Music.this.context, MainActivity.class);
-								PendingIntent pendingIntent =PendingIntent.getActivity(Player_Music.this.context, 0, i, 0);
+								Intent i = new Intent(context, MainActivity.class);
+								PendingIntent pendingIntent =PendingIntent.getActivity(context, 0, i, 0);
 								try {
 									pendingIntent.send();
 									window_View();
@@ -866,14 +866,14 @@ public class Player_Music extends Service
 				
 				try
 				{
-					if(isPlaying)nfIntent = new Intent(Player_Music.this.context, Class.forName("com.cyrino.rplay.PlayActivity"));
-					else nfIntent = new Intent(Player_Music.this.context, MainActivity.class);
+					if(isPlaying)nfIntent = new Intent(context, Class.forName("com.cyrino.rplay.PlayActivity"));
+					else nfIntent = new Intent(context, MainActivity.class);
 				}
 				catch (ClassNotFoundException e)
 				{
 					throw new NoClassDefFoundError(e.getMessage());
 				}
-				PendingIntent pendingIntent =PendingIntent.getActivity(Player_Music.this.context, 0, nfIntent, 0);
+				PendingIntent pendingIntent =PendingIntent.getActivity(context, 0, nfIntent, 0);
 				notification.setLatestEventInfo(getApplicationContext(),getResources().getString(R.string.service_title), getResources().getString(R.string.service_subtile), pendingIntent);
 			}
 				// Re-entering the foreground with id 1 reuses the same notification slot as
@@ -1114,8 +1114,8 @@ public class Player_Music extends Service
 				{
 					if(music_title.size()<1)
 					{
-						Intent i = new Intent(Player_Music.this.context, MainActivity.class);
-						PendingIntent pendingIntent =PendingIntent.getActivity(Player_Music.this.context, 0, i, 0);
+						Intent i = new Intent(context, MainActivity.class);
+						PendingIntent pendingIntent =PendingIntent.getActivity(context, 0, i, 0);
 						try {
 							pendingIntent.send();
 						} 
