@@ -57,7 +57,7 @@ public class MainActivity extends Activity implements ActionBar.TabListener{
 	private final long FINSH_INTERVAL_TIME = 2000; 
 	private long backPressedTime = 0;
 	public Intent intent,intent_player;
-	public mp3_list_db adapter_folder;
+	public mp3_list_db adapter_db;
 	/**
 	 * Static so the static fragment classes can reach them. They are valid only after onCreate has
 	 * assigned them.
@@ -95,7 +95,7 @@ public class MainActivity extends Activity implements ActionBar.TabListener{
 	    context = this;
 	    //메인에서는 컬럼들을 전역으로빼자!! 관련된 데이터를 다 넣는다
 	    musicCursor = managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,proj,null,null,null);//전채 음악DB대입	    
-		adapter_folder = new mp3_list_db(MainActivity.this,musicCursor);//리스트뷰 DB어댑터 생성
+		adapter_db = new mp3_list_db(MainActivity.this,musicCursor);//리스트뷰 DB어댑터 생성
 		folders = new Adapter_Folder(MainActivity.this,musicCursor);
 		string_data = new String_Data(MainActivity.this);//string 데이터 박스 설정
 		intent = getIntent();
@@ -444,9 +444,9 @@ public class MainActivity extends Activity implements ActionBar.TabListener{
 		//해당 프레그먼트에 해당하는 음악 데이터 폴더 리스트(메인은 전체음악)
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 			View rootView = inflater.inflate(R.layout.fragment_main, container, false);
-			ListView us = (ListView)rootView.findViewById(R.id.FileList); TextView vern = (TextView)rootView.findViewById(R.id.textView1); vern.setText(string_data.Ver_);
+			ListView list = (ListView)rootView.findViewById(R.id.FileList); TextView version = (TextView)rootView.findViewById(R.id.textView1); version.setText(string_data.Ver_);
 			Intent intent = new Intent(MainActivity.context, Player_Music.class);
-			us.setAdapter(folders);us.setOnItemClickListener(new FolderItemClickListener(intent));
+			list.setAdapter(folders);list.setOnItemClickListener(new FolderItemClickListener(intent));
 			return rootView;}
 	
 		class FolderItemClickListener implements AdapterView.OnItemClickListener {
@@ -504,9 +504,9 @@ public class MainActivity extends Activity implements ActionBar.TabListener{
 			//해당 프레그먼트에 해당하는 음악 데이터 베이스 리스트(메인은 전체음악)
 			View rootView = inflater.inflate(R.layout.fragment_main, container, false);
 			adapter_mp = new mp3_list_db(MainActivity.context,musicCursor);
-			ListView us = (ListView)rootView.findViewById(R.id.FileList);TextView vern = (TextView)rootView.findViewById(R.id.textView1);vern.setText(string_data.Ver_);
+			ListView list = (ListView)rootView.findViewById(R.id.FileList);TextView version = (TextView)rootView.findViewById(R.id.textView1);version.setText(string_data.Ver_);
 			Intent intent = new Intent(MainActivity.context, Player_Music.class);
-			us.setAdapter(adapter_mp);us.setOnItemClickListener(new MusicItemClickListener(intent));return rootView;}
+			list.setAdapter(adapter_mp);list.setOnItemClickListener(new MusicItemClickListener(intent));return rootView;}
 
 		class MusicItemClickListener implements AdapterView.OnItemClickListener {
 			private final Intent playerIntent;
@@ -543,7 +543,7 @@ public class MainActivity extends Activity implements ActionBar.TabListener{
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 			View rootView = inflater.inflate(R.layout.fragment_main, container, false);
-			ListView us = (ListView)rootView.findViewById(R.id.FileList);TextView vern = (TextView)rootView.findViewById(R.id.textView1);vern.setText(string_data.Ver_);
+			ListView list = (ListView)rootView.findViewById(R.id.FileList);TextView version = (TextView)rootView.findViewById(R.id.textView1);version.setText(string_data.Ver_);
 			return rootView;}}
 
 

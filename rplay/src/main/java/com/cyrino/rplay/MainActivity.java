@@ -304,15 +304,15 @@ public class MainActivity extends Activity implements ActionBar.TabListener {
             list.setAdapter(adapter_All);
 
             /* 리스너 */
-            list.setOnItemClickListener(new ItemClickListener1(intentPlayer));
+            list.setOnItemClickListener(new MusicItemClickListener(intentPlayer));
 
             return rootView;
         }
 
-        class ItemClickListener1 implements AdapterView.OnItemClickListener {
+        class MusicItemClickListener implements AdapterView.OnItemClickListener {
             private final Intent intentPlayers;
 
-            ItemClickListener1(Intent intent) {
+            MusicItemClickListener(Intent intent) {
                 this.intentPlayers = intent;
             }
 
@@ -343,23 +343,23 @@ public class MainActivity extends Activity implements ActionBar.TabListener {
          * so IR.mp_id_db runs on the main thread.
          */
         public static void getBackground(int position, Adapter_All adapter) {
-            DbHandler1 mHandler1 = new DbHandler1();
+            DbHandler mHandler = new DbHandler();
 
             //음원 id를 데이타 베이스에 삽입하는 스래드
-            IdThread1 mThread = new IdThread1(adapter, position, mHandler1);
+            IdThread mThread = new IdThread(adapter, position, mHandler);
             mThread.start();
         }
 
-        static class IdThread1 extends Thread {
+        static class IdThread extends Thread {
 
             private final Adapter_All adapter;
             private final int id;
             private final Handler handler;
 
-            IdThread1(Adapter_All adapter, int position, Handler mHandler1) {
+            IdThread(Adapter_All adapter, int position, Handler mHandler) {
                 this.adapter = adapter;
                 this.id = position;
-                this.handler = mHandler1;
+                this.handler = mHandler;
             }
 
             @Override
@@ -373,7 +373,7 @@ public class MainActivity extends Activity implements ActionBar.TabListener {
             }
         }
 
-        static class DbHandler1 extends Handler {
+        static class DbHandler extends Handler {
 
             @Override
             public void handleMessage(Message msg) {
@@ -553,15 +553,15 @@ public class MainActivity extends Activity implements ActionBar.TabListener {
             list.setAdapter(adapter_Folders);
 
             /** 리스너 */
-            list.setOnItemClickListener(new ItemClickListener2(intentPlayer));
+            list.setOnItemClickListener(new FolderItemClickListener(intentPlayer));
 
             return rootView;
         }
 
-        class ItemClickListener2 implements AdapterView.OnItemClickListener {
+        class FolderItemClickListener implements AdapterView.OnItemClickListener {
             private final Intent intentPlayers;
 
-            ItemClickListener2(Intent intent) {
+            FolderItemClickListener(Intent intent) {
                 this.intentPlayers = intent;
             }
 
@@ -611,20 +611,20 @@ public class MainActivity extends Activity implements ActionBar.TabListener {
         }
 
         public void getBackground(int position, Adapter_Folder adapter) {
-            DbHandler1 mHandler = new DbHandler1();
+            DbHandler mHandler = new DbHandler();
 
             //음원 id를 데이타 베이스에 삽입하는 스래드
-            IdThread1 mThread = new IdThread1(adapter, position, mHandler);
+            IdThread mThread = new IdThread(adapter, position, mHandler);
             mThread.start();
         }
 
-        class IdThread1 extends Thread {
+        class IdThread extends Thread {
 
             private final Adapter_Folder adapter;
             private final int id;
             private final Handler handler;
 
-            IdThread1(Adapter_Folder adapter, int position, Handler mHandler) {
+            IdThread(Adapter_Folder adapter, int position, Handler mHandler) {
                 this.adapter = adapter;
                 this.id = position;
                 this.handler = mHandler;
@@ -678,7 +678,7 @@ public class MainActivity extends Activity implements ActionBar.TabListener {
             }
         }
 
-        class DbHandler1 extends Handler {
+        class DbHandler extends Handler {
 
             @Override
             public void handleMessage(Message msg) {

@@ -320,11 +320,7 @@ public interface IRemoteService extends IInterface {
 	public boolean playing_mp() throws RemoteException;
 	public void Back_Prosses() throws RemoteException;
 	public int[] getSeekBarTime() throws RemoteException;
-	/**
-	 * Only the position of the argument matters. It is sent as a single int, which the Proxy calls
-	 * time.
-	 */
-	public void setSeekBarTime(int RoopState) throws RemoteException;
+	public void setSeekBarTime(int time) throws RemoteException;
 	public void nextMusic() throws RemoteException;
 	public void previouMusic() throws RemoteException ;
 	public void Stop_StartMusic() throws RemoteException ;

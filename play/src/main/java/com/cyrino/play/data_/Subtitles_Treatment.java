@@ -14,10 +14,10 @@ public class Subtitles_Treatment {
 	public Subtitles_Treatment(Context context,String filename) {
 		super();
 		this.context = context;
-		String sibal = sd.Root_Subtitles+"/";
-		String whatthefuck = sibal+filename;
+		String dir = sd.Root_Subtitles+"/";
+		String path = dir+filename;
 
-		File f = new File(whatthefuck);
+		File f = new File(path);
 		if(f.isFile()){
 			
 		}

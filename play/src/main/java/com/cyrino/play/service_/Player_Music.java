@@ -511,12 +511,12 @@ public class Player_Music extends Service {
 
 		@Override
 		public int[] getSeekBarTime() throws RemoteException {
-			int[] intt = new int[2];
+			int[] time = new int[2];
 			// Both values are in ms: [0] is the current position, [1] is the duration.
-			intt[1] = mp.getDuration();
-			intt[0] = mp.getCurrentPosition();
+			time[1] = mp.getDuration();
+			time[0] = mp.getCurrentPosition();
 
-			return intt;
+			return time;
 		}
 
 		@Override

@@ -449,12 +449,12 @@ public class Player_Music extends Service
 		{
 			@SuppressLint("ClickableViewAccessibility")
 			@Override
-			public boolean onTouch(View X, MotionEvent event) 
+			public boolean onTouch(View v, MotionEvent event) 
 			{
 				switch (event.getAction()) 
 				{
 					case MotionEvent.ACTION_DOWN:
-						switch(X.getId())
+						switch(v.getId())
 						{
 							case R.id.rc_right:
 								main_right.setImageResource(R.drawable.button_end);
@@ -902,14 +902,14 @@ public class Player_Music extends Service
 
 		@Override
 		public boolean Back_Prosses() throws RemoteException {
-			boolean a=false;
+			boolean consumed=false;
 			if(EQ_Expansion)
 			{
 				open_eq();
 				optimizePosition();
-				a=true;
+				consumed=true;
 			}
-			return a;
+			return consumed;
 		}
 
 		@Override
@@ -1077,7 +1077,7 @@ public class Player_Music extends Service
 	{
 		@SuppressLint("ClickableViewAccessibility")
 		@Override
-		public boolean onTouch(View X, MotionEvent event) 
+		public boolean onTouch(View v, MotionEvent event) 
 		{
 			switch (event.getAction()) 
 			{
@@ -1286,11 +1286,11 @@ public class Player_Music extends Service
 	{
 
 		@Override
-		public void onCheckedChanged(CompoundButton sw, boolean arg1)
+		public void onCheckedChanged(CompoundButton sw, boolean isChecked)
 		{
 			EQ_ON();
-			getSharedPreferences("PREFERENCE", MODE_PRIVATE).edit().putBoolean("EQ ON", arg1).commit();
-			mEqualizer.setEnabled(arg1);
+			getSharedPreferences("PREFERENCE", MODE_PRIVATE).edit().putBoolean("EQ ON", isChecked).commit();
+			mEqualizer.setEnabled(isChecked);
 		}
 		
 	}

@@ -172,9 +172,9 @@ public class Adapter_Folder extends BaseAdapter
 		return mp;
 	} 
 	@Override
-	public View getView(int position, View arg1, ViewGroup arg2)
+	public View getView(int position, View convertView, ViewGroup parent)
 	{
-		View row = arg1;
+		View row = convertView;
 		if(row == null)
 		{
 			// A recycled row is reused when given. Both levels share one layout, so a row from

@@ -169,41 +169,41 @@ public class Adapter_Folder extends BaseAdapter {
 	 * Same rotation as getMusicID, but titles are separated by "/" instead of ",".
 	 */
 	public String getMusicTitle(int firstplay){
-		String MusicID="";
+		String MusicTitle="";
 		Adapter_Folder_List a=getAFLS();
 		for(int i=firstplay;i<a.FolderList.size();i++){
-			MusicID+=a.FolderList.get(i).MusiceTitle+"/";
+			MusicTitle+=a.FolderList.get(i).MusiceTitle+"/";
 		}
 		for(int i=0;i<firstplay;i++){
-			MusicID+=a.FolderList.get(i).MusiceTitle+"/";
+			MusicTitle+=a.FolderList.get(i).MusiceTitle+"/";
 		}
-		return MusicID;
+		return MusicTitle;
 	}
 	
 	
 	public String getMusicRoot(int firstplay){
-		String MusicID="";
+		String MusicRoot="";
 		Adapter_Folder_List a=getAFLS();
 		for(int i=firstplay;i<a.FolderList.size();i++){
-			MusicID+=a.FolderList.get(i).MusicRoot+",";
+			MusicRoot+=a.FolderList.get(i).MusicRoot+",";
 		}
 		for(int i=0;i<firstplay;i++){
-			MusicID+=a.FolderList.get(i).MusicRoot+",";
+			MusicRoot+=a.FolderList.get(i).MusicRoot+",";
 		}
-		return MusicID;
+		return MusicRoot;
 	}
 	
 	
 	public String getMusicImage(int firstplay){
-		String MusicID="";
+		String MusicImage="";
 		Adapter_Folder_List a=getAFLS();
 		for(int i=firstplay;i<a.FolderList.size();i++){
-			MusicID+=a.FolderList.get(i).AlbumartID+",";
+			MusicImage+=a.FolderList.get(i).AlbumartID+",";
 		}
 		for(int i=0;i<firstplay;i++){
-			MusicID+=a.FolderList.get(i).AlbumartID+",";
+			MusicImage+=a.FolderList.get(i).AlbumartID+",";
 		}
-		return MusicID;
+		return MusicImage;
 	}
 	
 	
