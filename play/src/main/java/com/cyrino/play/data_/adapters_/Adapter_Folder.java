@@ -166,10 +166,7 @@ public class Adapter_Folder extends BaseAdapter
 	}
 	public String getImage(int position)
 	{
-		String mp = ""; 
-		Adapter_Folder_List afls = getAFLS();
-		mp = afls.FolderList.get(position).AlbumartIDList;
-		return mp;
+		return getAFLS().FolderList.get(position).AlbumartIDList;
 	} 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent)
